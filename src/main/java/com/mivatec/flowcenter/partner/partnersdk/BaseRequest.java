@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class BaseRequest {
 	
-	protected static String url = "http://partnerapi.example/";
+	protected static String url = "https://partnerapi.example/";
 	protected static String partnerId = "";
 	protected static String appkey = "";
 	protected static String appsecret = "";
@@ -109,8 +109,7 @@ public class BaseRequest {
 				Map<String,String> publicKeyResponseMap = (Map<String,String>) resultResponse.getData();
 				return publicKeyResponseMap.get("publicKey");
 			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
+				throw new RuntimeException(e);
 			}
 	}
 	

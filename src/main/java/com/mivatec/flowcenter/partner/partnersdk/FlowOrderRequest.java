@@ -39,7 +39,7 @@ public class FlowOrderRequest extends BaseRequest {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return response;
@@ -67,7 +67,7 @@ public class FlowOrderRequest extends BaseRequest {
 				response = JsonUtil.fromJson(json, ResultResponse.class);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return response;
 	}

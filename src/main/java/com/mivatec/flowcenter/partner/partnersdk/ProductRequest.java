@@ -27,7 +27,7 @@ public class ProductRequest extends BaseRequest {
 				response = JsonUtil.fromJson(json, ResultResponse.class);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return response;
 	}
@@ -53,7 +53,7 @@ public class ProductRequest extends BaseRequest {
 				response = JsonUtil.fromJson(json, ResultResponse.class);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return response;
 	}

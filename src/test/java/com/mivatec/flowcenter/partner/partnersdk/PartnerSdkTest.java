@@ -63,6 +63,12 @@ public class PartnerSdkTest {
 		assertEquals("P100", queried.get("productId"));
 	}
 
+	@Test(expected = RuntimeException.class)
+	public void buyFlowFailureIsThrown() {
+		BaseRequest.initHost("http://localhost:1/");
+		FlowOrderRequest.buyFlow(MOBILE, "P100", "PO-3", "", "json");
+	}
+
 	@Test
 	public void wrongSignatureUnknownOrderAndUnknownProductAreRefused() {
 		assertEquals("1003", code(FlowOrderRequest.queryOrderByPartnerOrderNo("none", "resultResponse")));
